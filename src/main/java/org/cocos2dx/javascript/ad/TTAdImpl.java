@@ -226,8 +226,8 @@ public class TTAdImpl implements IBaseAd {
             public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
                     Log.v(MIConst.DDZTag, "bannerAd load 没有广告");
-                    // An empty fill is reported with the fixed code "7092", not an SDK code.
-                    mOnAdListener.onBannerAdError(1, "7092");
+                    // An empty fill is reported with the fixed code "7902", not an SDK code.
+                    mOnAdListener.onBannerAdError(1, "7902");
                 } else {
                     AppActivity.Get().runOnUiThread(new Runnable() {
                         @Override
@@ -423,9 +423,7 @@ public class TTAdImpl implements IBaseAd {
 
                         @Override
                         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                            // No separator comes before "rewardName", so the text runs together,
-                            // for example "rewardAmount:3rewardName:...".
-                            String verifyInfo = "rewardVerify:" + rewardVerify + ",rewardAmount:" + rewardAmount + "rewardName:" + rewardName;
+                            String verifyInfo = "rewardVerify:" + rewardVerify + ",rewardAmount:" + rewardAmount + ",rewardName:" + rewardName;
                             mOnAdListener.onRewardVideoAdVerify(1, verifyInfo);
                         }
 

@@ -1,0 +1,105 @@
+// Plain stand-in for Pangle's ad SDK (an ad service that is not served here),
+// written from the calls the project makes.
+package com.bytedance.sdk.openadsdk;
+
+public class AdSlot {
+
+    private final String codeId;
+    private final int adCount;
+    private final String rewardName;
+    private final int rewardAmount;
+    private final float expressViewWidth;
+    private final float expressViewHeight;
+
+    private AdSlot(Builder builder) {
+        codeId = builder.codeId;
+        adCount = builder.adCount;
+        rewardName = builder.rewardName;
+        rewardAmount = builder.rewardAmount;
+        expressViewWidth = builder.expressViewWidth;
+        expressViewHeight = builder.expressViewHeight;
+    }
+
+    public String getCodeId() {
+        return codeId;
+    }
+
+    public int getAdCount() {
+        return adCount;
+    }
+
+    public String getRewardName() {
+        return rewardName;
+    }
+
+    public int getRewardAmount() {
+        return rewardAmount;
+    }
+
+    public float getExpressViewAcceptedWidth() {
+        return expressViewWidth;
+    }
+
+    public float getExpressViewAcceptedHeight() {
+        return expressViewHeight;
+    }
+
+    public static class Builder {
+        private String codeId;
+        private int adCount = 1;
+        private String rewardName;
+        private int rewardAmount;
+        private float expressViewWidth;
+        private float expressViewHeight;
+
+        public Builder setCodeId(String codeId) {
+            this.codeId = codeId;
+            return this;
+        }
+
+        public Builder setSupportDeepLink(boolean support) {
+            return this;
+        }
+
+        public Builder setImageAcceptedSize(int width, int height) {
+            return this;
+        }
+
+        public Builder setAdCount(int adCount) {
+            this.adCount = adCount;
+            return this;
+        }
+
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            expressViewWidth = width;
+            expressViewHeight = height;
+            return this;
+        }
+
+        public Builder setRewardName(String rewardName) {
+            this.rewardName = rewardName;
+            return this;
+        }
+
+        public Builder setRewardAmount(int rewardAmount) {
+            this.rewardAmount = rewardAmount;
+            return this;
+        }
+
+        public Builder setUserID(String userId) {
+            return this;
+        }
+
+        public Builder setMediaExtra(String mediaExtra) {
+            return this;
+        }
+
+        public Builder setOrientation(int orientation) {
+            return this;
+        }
+
+        public AdSlot build() {
+            return new AdSlot(this);
+        }
+    }
+}

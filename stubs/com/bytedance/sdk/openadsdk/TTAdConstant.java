@@ -1,0 +1,10 @@
+// Plain stand-in for Pangle's ad SDK (an ad service that is not served here),
+// written from the calls the project makes.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdConstant {
+
+    enum RitScenes {
+        GAME_GIFT_BONUS
+    }
+}
