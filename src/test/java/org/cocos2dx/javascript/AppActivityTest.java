@@ -1,7 +1,6 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +17,6 @@ import android.view.KeyEvent;
 
 import org.cocos2dx.javascript.Util.ClipboardHelper;
 import org.cocos2dx.javascript.Weixin.WeixinManager;
-import org.cocos2dx.javascript.stats.KuaiShowDataStats;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +43,6 @@ public class AppActivityTest {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(manager.getNotificationChannel(MIConst.DOWNLOAD_NOTIFICATION_CHANNEL_ID));
         assertNotNull(WeixinManager.api);
-        assertFalse(KuaiShowDataStats.isKuaiShouInit);
 
         controller.pause();
         assertTrue(GameLayer.logs("TurboAgent").contains("onPagePause"));
