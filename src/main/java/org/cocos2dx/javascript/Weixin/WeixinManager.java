@@ -30,7 +30,9 @@ public class WeixinManager {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_login";
-        Log.d("weixin", "login sent:" + api.sendReq(req));
+        // sendReq refuses, and sends nothing, when WeChat is absent or fails its signature check.
+        boolean sent = api.sendReq(req);
+        Log.d("weixin", "login sent:" + sent);
     }
 
     public static void WxListen(String event, String message) {
