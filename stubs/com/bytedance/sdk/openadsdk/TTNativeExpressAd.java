@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class TTNativeExpressAd {
@@ -28,6 +29,11 @@ public class TTNativeExpressAd {
         adView.setTextColor(Color.BLACK);
         adView.setBackgroundColor(Color.rgb(0xFF, 0x98, 0x00));
         adView.setGravity(Gravity.CENTER);
+        // Rendered at the size its slot accepted, in dp.
+        float density = context.getResources().getDisplayMetrics().density;
+        adView.setLayoutParams(new ViewGroup.LayoutParams(
+                Math.round(adSlot.getExpressViewAcceptedWidth() * density),
+                Math.round(adSlot.getExpressViewAcceptedHeight() * density)));
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

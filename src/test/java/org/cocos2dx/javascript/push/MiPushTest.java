@@ -52,7 +52,7 @@ public class MiPushTest {
                 Collections.singletonList("reg-1"), ErrorCode.ERROR_SERVICE_UNAVAILABLE));
         assertEquals(Collections.emptyList(), GameLayer.logs("MiPushClient"));
 
-        deliver(PushMessageReceiver.EXTRA_CLICKED_MESSAGE, new MiPushMessage("红包到账"));
+        deliver(PushMessageReceiver.EXTRA_CLICKED_MESSAGE, new MiPushMessage());
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), launch.getComponent().getClassName());
     }
