@@ -65,9 +65,11 @@ public class BingoUpdateUtils {
         long fileLength = 0;
 
         FileOutputStream fos = null;
+        HttpURLConnection connection = null;
+        InputStream is = null;
         try {
             URL downloadUrl = new URL(url);
-            final HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
+            connection = (HttpURLConnection) downloadUrl.openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(15000);
             connection.setRequestMethod("GET");
@@ -78,7 +80,7 @@ public class BingoUpdateUtils {
             }
             fileLength = connection.getContentLength();
             // 文件流
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
 
             fos = new FileOutputStream(apkFile);
             // 缓冲数组
@@ -96,7 +98,8 @@ public class BingoUpdateUtils {
                 if (Math.abs(System.currentTimeMillis() - lastShowTime) > 1000) {
                     lastShowTime = System.currentTimeMillis();
                     //计算通知栏进度条百分比
-                    progress = totalLen / (float) fileLength;
+                    // Stays 0 while the length is unknown (-1).
+                    progress = fileLength > 0 ? totalLen / (float) fileLength : 0;
                     NotificationUtils.showDownloadNotification(BINGO_UPDATE_NOTIFICATION_ID, AppActivity.Get().getString(R.string.app_name), MIUtils.getFileSize(mCount * 128) + "/S", progress, null);
                     ForceUpdateCallback.forceUpdateCallBack(progress);
                     mCount = 0;
@@ -112,6 +115,10 @@ public class BingoUpdateUtils {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed download is never installed: the file may be partial or an older one.
+            NotificationUtils.dismissNotification(BINGO_UPDATE_NOTIFICATION_ID);
+            isUpdating = false;
+            return;
         } finally {
             if (fos != null) {
                 try {
@@ -119,6 +126,16 @@ public class BingoUpdateUtils {
                 } catch (IOException e) {
                     // ignored
                 }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    // ignored
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         isUpdating = false;

@@ -82,10 +82,9 @@ public class MIUtils {
     public static void deleteFile() {
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "ddz");
         if (file.isDirectory()) {
-            // listFiles returns null when the directory cannot be read, which would throw on the
-            // length check.
+            // listFiles returns null when the directory cannot be read; then nothing is deleted.
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 files[i].delete();
                 Log.v(MIConst.compositeTag, "删除文件：" + files[i].getName());
             }

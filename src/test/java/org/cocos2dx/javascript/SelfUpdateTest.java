@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -139,12 +140,18 @@ public class SelfUpdateTest {
             assertNull(bad.getName(), shadowOf(activity).getNextStartedActivity());
         }
 
-        // A good APK from before: neither may download over it or install it.
+        // A good APK from before: none of these may download over it or install it.
         File good = apk(pkg, "app");
         Files.copy(good.toPath(), download().toPath());
         BingoUpdateUtils.selfUpdate(url(good).replace("http:", "ftp:"));
         finish();
         BingoUpdateUtils.selfUpdate(url(new File(dir, "missing.apk")));
+        finish();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        BingoUpdateUtils.selfUpdate("http://127.0.0.1:" + closedPort + "/" + good.getName());
         finish();
         assertEquals(good.length(), download().length());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -1,9 +1,12 @@
 // Plain stand-in for GDT's ad SDK (an ad service that is not served here), written from the
-// project's calls: shows a placeholder for 5 s, ticking each second, with a skip control.
+// project's calls: shows a placeholder for 5 s, ticking each second, with a skip control; with no
+// network there is no ad.
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.qq.e.comm.util.AdError;
 
 public class SplashAD {
 
@@ -50,6 +55,11 @@ public class SplashAD {
 
     public void fetchAndShowIn(ViewGroup container) {
         Log.i("GDT", "splash posId=" + posId + " fetchDelay=" + fetchDelay);
+        NetworkInfo network = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            listener.onNoAD(new AdError());
+            return;
+        }
         FrameLayout root = new FrameLayout(activity);
 
         TextView ad = new TextView(activity);

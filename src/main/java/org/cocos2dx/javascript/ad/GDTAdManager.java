@@ -94,6 +94,10 @@ public class GDTAdManager {
 
                     @Override
                     public void onNoAD(AdError adError) {
+                        mSplashContainer.removeAllViews();
+                        mSplashContainer = null;
+                        //固定错误码 7902
+                        ADCallBack.AdListen("onSplashAdError", String.valueOf(7902));
                     }
 
                     @Override
@@ -270,17 +274,22 @@ public class GDTAdManager {
 
 
     /**
-     * Runs on the caller's thread, unlike the other banner methods; the banner view is kept after
-     * destroy, so showBannerAd still sees it as non-null.
+     * The views are changed on the UI thread, as in the other banner methods; the banner view is
+     * kept after destroy, so showBannerAd still sees it as non-null.
      */
     public static void closeBannerAd(){
-        if (mBannerView != null) {
-            mBannerView.destroy();
-        }
+        AppActivity.Get().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mBannerView != null) {
+                    mBannerView.destroy();
+                }
 
-        if (mBannerContainer != null) {
-            mBannerContainer.removeAllViews();
-        }
+                if (mBannerContainer != null) {
+                    mBannerContainer.removeAllViews();
+                }
+            }
+        });
 
         ADCallBack.AdListen("onBannerAdClose","1");
     }

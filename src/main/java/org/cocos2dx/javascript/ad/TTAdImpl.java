@@ -55,9 +55,8 @@ public class TTAdImpl implements IBaseAd {
     private TTFullScreenVideoAd mTTFullScreenVideoAd;
     private TTRewardVideoAd mTTRewardVideoAd;
     /**
-     * Set only by init. Most load and show methods return early while it is false, but
-     * loadFeedsAd, loadFullScreenVideo and showFullScreenVideo do not check it and rely on
-     * mTTAdNative or the cached ad being set.
+     * Set only by init. The load and show methods return early while it is false, but
+     * showFullScreenVideo does not check it and relies on the cached ad being set.
      */
     private boolean isSdkInit;
 
@@ -462,6 +461,10 @@ public class TTAdImpl implements IBaseAd {
     @Override
     public void loadFeedsAd(String adId, final int adCount) {
         Log.e(TAG, "loadFedsId=" + adId + ",adCount=" + adCount);
+        if (!isSdkInit) {
+            Log.e(TAG, "loadFeedsAd sdk not init");
+            return;
+        }
         AdSlot adSlot = new AdSlot.Builder()
             .setCodeId(adId)
             .setSupportDeepLink(true)
@@ -477,7 +480,8 @@ public class TTAdImpl implements IBaseAd {
             @Override
             public void onNativeExpressAdLoad(final List<TTNativeExpressAd> list) {
                 if (list == null || list.size() == 0) {
-                    // An empty result returns without any callback, unlike the banner path.
+                    // An empty fill is reported with the fixed code "7902", as on the banner path.
+                    mOnAdListener.onFeedsAdError(1, "7902");
                     return;
                 }
                 AppActivity.Get().runOnUiThread(new Runnable() {
@@ -584,6 +588,10 @@ public class TTAdImpl implements IBaseAd {
 
     @Override
     public void loadFullScreenVideo(String adId) {
+        if (!isSdkInit) {
+            Log.e(TAG, "loadFullScreenVideo sdk not init");
+            return;
+        }
         AdSlot adSlot = new AdSlot.Builder()
             .setCodeId(adId)
             .setExpressViewAcceptedSize(500, 500) // 期望模板渲染的view大小

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class GdtAdTest {
@@ -74,7 +76,10 @@ public class GdtAdTest {
         assertSame(container, container.getChildAt(0).getParent());
         assertEquals(Arrays.asList("onBannerAdShow:onAdShow"), newEvents());
 
-        GDTAdManager.closeBannerAd();
+        FutureTask<Void> close = new FutureTask<>(GDTAdManager::closeBannerAd, null);
+        new Thread(close, "script").start(); // the game script calls from its own thread
+        close.get();
+        GameLayer.idle();
         assertEquals(0, container.getChildCount());
         assertEquals(Arrays.asList("onBannerAdClose:1"), newEvents());
     }
@@ -101,6 +106,10 @@ public class GdtAdTest {
         assertTrue(skip.get(0).performClick());
         passTime(Duration.ofSeconds(5));
         assertEquals(Arrays.asList("onSplashAdSkip:onAdSkip"), newEvents());
+
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        GDTAdManager.loadSplash("splash-3");
+        assertEquals(Arrays.asList("onSplashAdError:7902"), newEvents());
 
         GDTAdManager.loadAd("reward-2");
         GDTAdManager.showAd();

@@ -114,8 +114,10 @@ public class PangleAdTest {
     @Test
     public void clickCountsOnceNoInitIsSilentAndEmptyIdIsAnError() throws Exception {
         AppActivity activity = GameLayer.start().get();
-        setSdkInit(false);
+        setSdkNotInit();
         AdManager.loadBanner("banner1");
+        AdManager.loadFeedsAd("feeds1", 2);
+        AdManager.loadFullScreenVideo("full1");
         assertEquals(Collections.emptyList(), GameLayer.events());
 
         AdManager.init("{\"appId\":\"5001\",\"name\":\"红包农场\"}");
@@ -132,11 +134,14 @@ public class PangleAdTest {
         assertEquals(1, Collections.frequency(GameLayer.events(), "onBannerAdClick:1"));
     }
 
-    private static void setSdkInit(boolean value) throws Exception {
+    /** As before the first init: the flag is down and there is no ad native. */
+    private static void setSdkNotInit() throws Exception {
         Field sAd = AdManager.class.getDeclaredField("sAd");
         sAd.setAccessible(true);
-        Field isSdkInit = TTAdImpl.class.getDeclaredField("isSdkInit");
-        isSdkInit.setAccessible(true);
-        isSdkInit.setBoolean(sAd.get(null), value);
+        for (String name : new String[] {"isSdkInit", "mTTAdNative"}) {
+            Field field = TTAdImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(sAd.get(null), field.getType() == boolean.class ? false : null);
+        }
     }
 }

@@ -22,7 +22,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * WeChat opens this activity to deliver a share or login result; handleIntent routes it back
      * to onReq or onResp on this object. Exceptions are caught so a bad intent cannot crash the
-     * launch.
+     * launch; the activity then closes.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         catch (Exception e) {
             e.printStackTrace();
-
+            finish();
         }
     }
 
