@@ -75,7 +75,7 @@ public class BingoUpdateUtils {
             connection.setRequestMethod("GET");
             int responseCode = connection.getResponseCode();
             // Any status other than 200 ends the method early, without the install step.
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return;
             }
             fileLength = connection.getContentLength();
@@ -185,7 +185,7 @@ public class BingoUpdateUtils {
             return;
         }
 
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // From Android N a file URI cannot be handed to another app, so a FileProvider content URI
         // with a read grant is used; the authority must match the provider declared as
         // "<package>.fileProvider".

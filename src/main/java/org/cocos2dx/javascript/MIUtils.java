@@ -52,7 +52,7 @@ public class MIUtils {
             // any handler there must match this value.
             int REQUEST_EXTERNAL_STORAGE = 0;
             String[] PERMISSIONS_STORAGE = {
-                    "android.permission.WRITE_EXTERNAL_STORAGE",
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.INTERNET
             };

@@ -17,6 +17,7 @@ import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.MIConst;
 
 /**
  * Shows and cancels download progress notifications, keeping the last built notification per id.
@@ -64,7 +65,7 @@ public class NotificationUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 a notification must name a channel; this id has to match the one
                 // created in registerDownloadChannel or nothing is shown.
-                mBuilder = new Notification.Builder(AppActivity.Get(), "download_notification_id");
+                mBuilder = new Notification.Builder(AppActivity.Get(), MIConst.DOWNLOAD_NOTIFICATION_CHANNEL_ID);
             }else{
                 mBuilder = new Notification.Builder(AppActivity.Get());
             }
@@ -107,9 +108,9 @@ public class NotificationUtils {
         if (notificationManager == null) {
         	return;
         }
-        NotificationChannel notificationChannel = notificationManager.getNotificationChannel("download_notification_id");
+        NotificationChannel notificationChannel = notificationManager.getNotificationChannel(MIConst.DOWNLOAD_NOTIFICATION_CHANNEL_ID);
         if (notificationChannel == null) {
-            notificationChannel = new NotificationChannel("download_notification_id", "下载通知", NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel = new NotificationChannel(MIConst.DOWNLOAD_NOTIFICATION_CHANNEL_ID, MIConst.DOWNLOAD_NOTIFICATION_CHANNEL, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableVibration(true);
             notificationChannel.setLightColor(Color.BLUE);
             notificationManager.createNotificationChannel(notificationChannel);

@@ -215,12 +215,12 @@ public class GDTAdManager {
         List permissions_not_granted = new ArrayList();
 
         //获取系统版本信息
-        int version = android.os.Build.VERSION.SDK_INT;
+        int version = Build.VERSION.SDK_INT;
         Log.e("@@@===>>>", "当前版本信息：" + version);
         for (String permission : permissions) {
             int result       = ContextCompat.checkSelfPermission(ctx, permission);
             //判断是否是26以下还是26以上
-            if (Build.VERSION.SDK_INT < 26){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                 //26以下用全部授权方式
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     permissions_not_granted.add(permission);
