@@ -21,13 +21,13 @@ public class ForceUpdateCallback {
             resultMessage.put("currentProgress", currentProgress);
             script.append(resultMessage.toString());
             script.append(")");
-            final String viewName = script.toString();
+            final String scriptString = script.toString();
             Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Log.v(MIConst.DDZTag, "forceUpdateCallBack runOnGLThread:" + viewName);
-                        Cocos2dxJavascriptJavaBridge.evalString(viewName);
+                        Log.v(MIConst.DDZTag, "forceUpdateCallBack runOnGLThread:" + scriptString);
+                        Cocos2dxJavascriptJavaBridge.evalString(scriptString);
                     } catch (Exception innerException) {
                         Log.e(MIConst.DDZTag, "forceUpdateCallBack error:" + innerException.getMessage());
                     }

@@ -40,12 +40,12 @@ public class NotificationUtils {
 
     /**
      * 显示下载的进度通知
-     * @param mNotificationId
+     * @param notificationId
      * @param title
      * @param speed
      * @param progress
      */
-    public static void showDownloadNotification(int mNotificationId, String title, String speed, float progress, PendingIntent pendingIntent){
+    public static void showDownloadNotification(int notificationId, String title, String speed, float progress, PendingIntent pendingIntent){
         try {
             initNotificationManager();
 
@@ -54,35 +54,35 @@ public class NotificationUtils {
             if (progress < 0) progress = 0f;
             if (progress > 1f) progress = 1f;
 
-            Notification notification = mNotificationHashMap.get(mNotificationId);
-            RemoteViews mRemoteView = new RemoteViews(AppActivity.Get().getPackageName(), R.layout.notification_progress_layout);
-            mRemoteView.setTextViewText(R.id.name, title);
-            mRemoteView.setTextViewText(R.id.speed, speed);
-            mRemoteView.setProgressBar(R.id.download_progress, 100, (int) (progress * 100), false);
-            mRemoteView.setTextViewText(R.id.progress_text, new Formatter().format(AppActivity.Get().getString(R.string.has_download_process), progress*100f).toString());
+            Notification notification = mNotificationHashMap.get(notificationId);
+            RemoteViews remoteView = new RemoteViews(AppActivity.Get().getPackageName(), R.layout.notification_progress_layout);
+            remoteView.setTextViewText(R.id.name, title);
+            remoteView.setTextViewText(R.id.speed, speed);
+            remoteView.setProgressBar(R.id.download_progress, 100, (int) (progress * 100), false);
+            remoteView.setTextViewText(R.id.progress_text, new Formatter().format(AppActivity.Get().getString(R.string.has_download_process), progress*100f).toString());
 
-            Notification.Builder mBuilder = null;
+            Notification.Builder builder = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 a notification must name a channel; this id has to match the one
                 // created in registerDownloadChannel or nothing is shown.
-                mBuilder = new Notification.Builder(AppActivity.Get(), MIConst.DOWNLOAD_NOTIFICATION_CHANNEL_ID);
+                builder = new Notification.Builder(AppActivity.Get(), MIConst.DOWNLOAD_NOTIFICATION_CHANNEL_ID);
             }else{
-                mBuilder = new Notification.Builder(AppActivity.Get());
+                builder = new Notification.Builder(AppActivity.Get());
             }
-            mBuilder.setTicker(title);
-            mBuilder.setWhen(System.currentTimeMillis());
-            mBuilder.setSmallIcon(R.mipmap.ic_launcher);
-            mBuilder.setAutoCancel(true);
-            mBuilder.setContent(mRemoteView);
-            mBuilder.setContentIntent(pendingIntent);
-            notification = mBuilder.build();
+            builder.setTicker(title);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setAutoCancel(true);
+            builder.setContent(remoteView);
+            builder.setContentIntent(pendingIntent);
+            notification = builder.build();
             // Assigning replaces all flags, including the auto-cancel flag set above, so the
             // notification stays until dismissNotification cancels it.
             notification.flags = Notification.FLAG_ONGOING_EVENT;
-            mNotificationHashMap.put(mNotificationId, notification);
+            mNotificationHashMap.put(notificationId, notification);
             // Reusing the same id updates the existing notification in place instead of adding a
             // new one.
-            mNotificationManager.notify(mNotificationId, notification);
+            mNotificationManager.notify(notificationId, notification);
         }catch (Throwable x){
             x.printStackTrace();
         }
@@ -120,9 +120,9 @@ public class NotificationUtils {
     /**
      * 关闭通知
      */
-    public static void dismissNotification(int mNotificationId) {
+    public static void dismissNotification(int notificationId) {
         initNotificationManager();
-        mNotificationManager.cancel(mNotificationId);
+        mNotificationManager.cancel(notificationId);
     }
 
     /**

@@ -42,7 +42,7 @@ public class GDTAdManager {
      * Last remaining-time value reported by onADTick, read when the splash is dismissed to tell a
      * skip from a natural close.
      */
-    private static long mSpalshTime;
+    private static long mSplashTime;
 
     /**
      * Initializes the SDK, asks for missing runtime permissions, then reports "InitSDK" with "1"
@@ -78,11 +78,11 @@ public class GDTAdManager {
                     public void onADDismissed() {
                         mSplashContainer.removeAllViews();
                         mSplashContainer = null;
-                        Log.v(TAG,"mSplashTime="+mSpalshTime);
-                        // mSpalshTime holds the last tick value, so more than 1000 remaining means
+                        Log.v(TAG,"mSplashTime="+mSplashTime);
+                        // mSplashTime holds the last tick value, so more than 1000 remaining means
                         // the ad was left early and counts as a skip; 1000 or less counts as a
                         // close.
-                        if(mSpalshTime>1000){
+                        if(mSplashTime>1000){
                             //跳过
                             ADCallBack.AdListen("onSplashAdSkip", "onAdSkip");
                         }else{
@@ -110,8 +110,8 @@ public class GDTAdManager {
                     }
 
                     @Override
-                    public void onADTick(long l) {
-                        mSpalshTime = l;
+                    public void onADTick(long millisUntilFinished) {
+                        mSplashTime = millisUntilFinished;
                     }
 
                     @Override

@@ -15,7 +15,7 @@ public interface IBaseAd {
     /**
      * Takes provider-specific setup data and returns a JSON result to the caller.
      */
-    JSONObject init(JSONObject extral);
+    JSONObject init(JSONObject params);
 
     void loadBanner(String posId);
 

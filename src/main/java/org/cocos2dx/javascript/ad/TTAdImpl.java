@@ -42,11 +42,11 @@ public class TTAdImpl implements IBaseAd {
      * ad object's hashCode, so a second click on the same object is logged and not forwarded.
      * Entries are never removed, so the set grows for the life of this instance.
      */
-    private HashSet<String> mClickEventHashMap;
+    private HashSet<String> mClickEventHashSet;
 
     public TTAdImpl(OnAdListener mOnAdListener) {
         this.mOnAdListener = mOnAdListener;
-        mClickEventHashMap = new HashSet<>();
+        mClickEventHashSet = new HashSet<>();
     }
 
     private TTAdNative mTTAdNative;
@@ -168,10 +168,10 @@ public class TTAdImpl implements IBaseAd {
                             public void onAdClicked(View view, int type) {
                                 Log.d(TAG, "开屏广告点击:onAdClicked");
                                 String viewHash = view.hashCode() + "";
-                                if (mClickEventHashMap.contains(viewHash)) {
+                                if (mClickEventHashSet.contains(viewHash)) {
                                     Log.v(TAG, "开屏广告重复点击");
                                 } else {
-                                    mClickEventHashMap.add(viewHash);
+                                    mClickEventHashSet.add(viewHash);
                                     mOnAdListener.onSplashAdClick(1);
                                 }
                             }
@@ -255,10 +255,10 @@ public class TTAdImpl implements IBaseAd {
             @Override
             public void onAdClicked(View view, int i) {
                 String viewHash = view.hashCode() + "";
-                if (mClickEventHashMap.contains(viewHash)) {
+                if (mClickEventHashSet.contains(viewHash)) {
                     Log.v(TAG, "banner广告重复点击");
                 } else {
-                    mClickEventHashMap.add(viewHash);
+                    mClickEventHashSet.add(viewHash);
                     mOnAdListener.onBannerAdClick(1);
                 }
             }
@@ -270,9 +270,9 @@ public class TTAdImpl implements IBaseAd {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                Log.v(MIConst.DDZTag, "bannerAd 广告加载失败: code = " + i + ", msg= " + s);
-                mOnAdListener.onBannerAdError(1, i + "");
+            public void onRenderFail(View view, String message, int code) {
+                Log.v(MIConst.DDZTag, "bannerAd 广告加载失败: code = " + code + ", msg= " + message);
+                mOnAdListener.onBannerAdError(1, code + "");
             }
 
             @Override
@@ -397,10 +397,10 @@ public class TTAdImpl implements IBaseAd {
                             // Clicks are keyed on the ad object, not a view, because this callback
                             // supplies no view.
                             String viewHash = mTTRewardVideoAd.hashCode() + "";
-                            if (mClickEventHashMap.contains(viewHash)) {
+                            if (mClickEventHashSet.contains(viewHash)) {
                                 Log.v(TAG, "激励视频广告重复点击");
                             } else {
-                                mClickEventHashMap.add(viewHash);
+                                mClickEventHashSet.add(viewHash);
                                 mOnAdListener.onRewardVideoAdClick(1);
                             }
                         }
@@ -524,10 +524,10 @@ public class TTAdImpl implements IBaseAd {
             @Override
             public void onAdClicked(View view, int i) {
                 String viewHash = view.hashCode() + "";
-                if (mClickEventHashMap.contains(viewHash)) {
+                if (mClickEventHashSet.contains(viewHash)) {
                     Log.v(TAG, "信息流广告重复点击");
                 } else {
-                    mClickEventHashMap.add(viewHash);
+                    mClickEventHashSet.add(viewHash);
                     mOnAdListener.onFeedsAdClick(1);
                 }
             }
@@ -538,8 +538,8 @@ public class TTAdImpl implements IBaseAd {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                mOnAdListener.onFeedsAdError(1, i + "");
+            public void onRenderFail(View view, String message, int code) {
+                mOnAdListener.onFeedsAdError(1, code + "");
             }
 
             @Override
@@ -631,10 +631,10 @@ public class TTAdImpl implements IBaseAd {
             @Override
             public void onAdVideoBarClick() {
                 String viewHash = ad.hashCode() + "";
-                if (mClickEventHashMap.contains(viewHash)) {
+                if (mClickEventHashSet.contains(viewHash)) {
                     Log.v(TAG, "全屏广告重复点击");
                 } else {
-                    mClickEventHashMap.add(viewHash);
+                    mClickEventHashSet.add(viewHash);
                     mOnAdListener.onFullScreenVideoAdClick(1);
                 }
             }

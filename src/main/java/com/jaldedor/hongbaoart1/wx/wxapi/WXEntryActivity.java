@@ -61,7 +61,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH)
         {
             String strEvent = "";
-            String strMseeage = "";
+            String strMessage = "";
             if(resp.errCode == SendAuth.Resp.ErrCode.ERR_OK)
             {
                 strEvent = WeixinManager.OnCodeReturn;
@@ -69,18 +69,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 // Appending to the empty string turns a null code into the text "null" rather than
                 // passing null.
-                strMseeage += code;
+                strMessage += code;
                 Log.d("weixin","onResp: auth code received");
             }
             else
             {
                 strEvent = WeixinManager.OnAuthError;
-                strMseeage = WeixinManager.OnAuthError;
+                strMessage = WeixinManager.OnAuthError;
             }
 
             // On success the listener gets the code event and the code; on any error both
             // arguments are the auth-error constant.
-            WeixinManager.WxListen(strEvent, strMseeage);
+            WeixinManager.WxListen(strEvent, strMessage);
         }
         // Runs for every response type, so the activity never stays open after WeChat returns.
         finish();
