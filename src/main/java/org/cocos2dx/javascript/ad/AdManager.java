@@ -41,7 +41,7 @@ public class AdManager implements OnAdListener {
             @Override
             public void run() {
                 AppActivity.Get().addSplashAdContainer(R.id.tda_splash_id);
-                sAd.showSplash((ViewGroup) AppActivity.Get().findViewById(R.id.tda_splash_id), posId);
+                sAd.showSplash(AppActivity.Get().findViewById(R.id.tda_splash_id), posId);
             }
         });
     }
@@ -55,7 +55,7 @@ public class AdManager implements OnAdListener {
             @Override
             public void run() {
                 AppActivity.Get().addBannerAdContainer(R.id.tda_banner_id);
-                sAd.showBanner((ViewGroup) AppActivity.Get().findViewById(R.id.tda_banner_id));
+                sAd.showBanner(AppActivity.Get().findViewById(R.id.tda_banner_id));
             }
         });
     }
@@ -103,7 +103,7 @@ public class AdManager implements OnAdListener {
             @Override
             public void run() {
                 AppActivity.Get().addSplashAdContainer(R.id.tda_feeds_id);
-                sAd.showFeedsAd(positions, (ViewGroup) AppActivity.Get().findViewById(R.id.tda_feeds_id));
+                sAd.showFeedsAd(positions, AppActivity.Get().findViewById(R.id.tda_feeds_id));
             }
         });
     }

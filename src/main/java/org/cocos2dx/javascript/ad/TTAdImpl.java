@@ -122,8 +122,7 @@ public class TTAdImpl implements IBaseAd {
             return;
         }
         Log.d(TAG, "加载开屏广告:" + adId);
-        AdSlot adSlot;
-        adSlot = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
             .setCodeId(adId)
             .setSupportDeepLink(true)
             .setImageAcceptedSize(1080, 1920)

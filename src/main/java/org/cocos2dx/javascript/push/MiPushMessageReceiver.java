@@ -32,9 +32,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
         Log.e("MiPushMessageReceiver", "onReceiveRegisterResult=" + command);
-        // Each argument is null when the list is null or too short; cmdArg2 is read but not used.
+        // The argument is null when the list is null or empty.
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
-        String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
         // Only a successful register command passes its first argument on as the registration id;
         // other commands and failures are just logged.
         if (MiPushClient.COMMAND_REGISTER.equals(command)) {
@@ -52,7 +51,6 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         Log.e("MiPushMessageReceiver", "onCommandResult=" + command);
         List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
-        String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
         // Same register handling as onReceiveRegisterResult, so one successful registration can
         // reach setRegId from both callbacks and set alias and topic twice.
         if (MiPushClient.COMMAND_REGISTER.equals(command)) {
