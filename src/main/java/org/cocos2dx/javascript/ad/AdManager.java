@@ -167,8 +167,8 @@ public class AdManager implements OnAdListener {
     }
 
     @Override
-    public void onRewardVideoAdVerify(int adType, String rewardName) {
-        send("onRewardVideoAdVerify", adType, rewardName);
+    public void onRewardVideoAdVerify(int adType, String verifyInfo) {
+        send("onRewardVideoAdVerify", adType, verifyInfo);
     }
 
     @Override

@@ -216,7 +216,7 @@ public class TTAdImpl implements IBaseAd {
             .build();
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int code, String s) {
+            public void onError(int code, String message) {
                 mOnAdListener.onBannerAdError(1, code + "");
             }
 
@@ -252,7 +252,7 @@ public class TTAdImpl implements IBaseAd {
     private void bindBannerAdListener() {
         mTTAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 String viewHash = view.hashCode() + "";
                 if (mClickEventHashSet.contains(viewHash)) {
                     Log.v(TAG, "banner广告重复点击");
@@ -263,7 +263,7 @@ public class TTAdImpl implements IBaseAd {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 Log.v(MIConst.DDZTag, "bannerAd 广告展示");
                 mOnAdListener.onBannerAdShow(1);
             }
@@ -299,7 +299,7 @@ public class TTAdImpl implements IBaseAd {
     private void bindDislike() {
         mTTAd.setDislikeCallback(AppActivity.Get(), new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
+            public void onSelected(int position, String value) {
                 // Choosing a dislike reason closes the banner the same way as an explicit
                 // closeBanner.
                 closeBanner();
@@ -503,7 +503,7 @@ public class TTAdImpl implements IBaseAd {
     private void bindFeedsAdDislike(TTNativeExpressAd ad) {
         ad.setDislikeCallback(AppActivity.Get(), new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
+            public void onSelected(int position, String value) {
                 closeFeedsAd();
             }
 
@@ -521,7 +521,7 @@ public class TTAdImpl implements IBaseAd {
     private void bindFeedsAdListener(final TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 String viewHash = view.hashCode() + "";
                 if (mClickEventHashSet.contains(viewHash)) {
                     Log.v(TAG, "信息流广告重复点击");
@@ -532,7 +532,7 @@ public class TTAdImpl implements IBaseAd {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 mOnAdListener.onFeedsAdShow(1);
             }
 

@@ -2,9 +2,9 @@ package org.cocos2dx.javascript.ad.listener;
 
 /**
  * Callback set for every ad format; each method carries adType so one listener can serve several
- * ad sources. Error and load-failure callbacks also pass a message, while reward verify and
- * download finish pass a name. Banner and feeds use onXxxAdCache, rewarded and full-screen use
- * onXxxAdCached, and splash has no cache or load-failure callback.
+ * ad sources. Error and load-failure callbacks also pass a message, reward verify passes its
+ * result, amount and name, and download finish a file name. Banner and feeds use onXxxAdCache,
+ * rewarded and full-screen use onXxxAdCached, and splash has no cache or load-failure callback.
  */
 public interface OnAdListener {
 
@@ -27,7 +27,7 @@ public interface OnAdListener {
     void onRewardVideoAdError(int adType, String message);
 
     //验证完毕
-    void onRewardVideoAdVerify(int adType, String rewardName);
+    void onRewardVideoAdVerify(int adType, String verifyInfo);
 
     //下载完成
     void onRewardVideoDownLoadFinish(int adType, String fileName);
